@@ -2,6 +2,7 @@ package com.belvedex.videocropcropper.activity;
 
 import android.Manifest;
 import android.content.CursorLoader;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -116,6 +117,11 @@ public class FileChooserActivity extends AppCompatActivity {
         return new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Cursor cursor = (Cursor) parent.getItemAtPosition(position);
+                Intent intent = new Intent(FileChooserActivity.this, Activity_option.class);
+                intent.putExtra(EXTRA_FULL_VIDEO_PATH,
+                        cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
+                startActivity(intent);
             }
         };
     }
