@@ -69,7 +69,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         File folder = new File(prefs.getString(SettingsActivity.DEFAULT_MUSIC_FOLDER_KEY,
                 FileChooserActivity.APP_DEFAULT_OUTPUT_FOLDER));
         String name = new File(path).getName().replaceFirst("\\.[^.]*$", "");
-        String out = new File(folder, name + "_" + TOOLS[key - 1]).getPath();
+        // Images go into a new folder; audio into an mp3; every other tool makes an mp4.
+        String out = new File(folder, name + "_" + TOOLS[key - 1]).getPath()
+                + (key == 3 ? "" : key == 4 ? ".mp3" : ".mp4");
 
         List<String> command = new ArrayList<>(Arrays.asList(getString(R.string.ffmpeg_path), "-y"));
         if (key == 2) {
@@ -79,31 +81,31 @@ public class MainActivity extends Activity implements View.OnClickListener {
         switch (key) {
             case 1:
                 command.addAll(Arrays.asList("-vcodec", "libx264", "-crf", "30", "-preset", "veryfast",
-                        "-c:a", "aac", "-b:a", "64k", out += ".mp4"));
+                        "-c:a", "aac", "-b:a", "64k", out));
                 break;
             case 2:
                 double length = Double.parseDouble(end) - Double.parseDouble(start);
-                command.addAll(Arrays.asList("-t", String.valueOf(length), "-c", "copy", out += ".mp4"));
+                command.addAll(Arrays.asList("-t", String.valueOf(length), "-c", "copy", out));
                 break;
             case 3:
                 new File(out).mkdirs();
                 command.addAll(Arrays.asList("-vf", "fps=1", out + "/%03d.jpg"));
                 break;
             case 4:
-                command.addAll(Arrays.asList("-vn", "-c:a", "libmp3lame", "-q:a", "4", out += ".mp3"));
+                command.addAll(Arrays.asList("-vn", "-c:a", "libmp3lame", "-q:a", "4", out));
                 break;
             case 5:
                 command.addAll(Arrays.asList("-c:v", "copy",
-                        "-af", "afade=t=in:d=3,areverse,afade=t=in:d=3,areverse", out += ".mp4"));
+                        "-af", "afade=t=in:d=3,areverse,afade=t=in:d=3,areverse", out));
                 break;
             case 6:
-                command.addAll(Arrays.asList("-vf", "setpts=0.5*PTS", "-af", "atempo=2.0", out += ".mp4"));
+                command.addAll(Arrays.asList("-vf", "setpts=0.5*PTS", "-af", "atempo=2.0", out));
                 break;
             case 7:
-                command.addAll(Arrays.asList("-vf", "setpts=2.0*PTS", "-af", "atempo=0.5", out += ".mp4"));
+                command.addAll(Arrays.asList("-vf", "setpts=2.0*PTS", "-af", "atempo=0.5", out));
                 break;
             default:
-                command.addAll(Arrays.asList("-vf", "reverse", "-af", "areverse", out += ".mp4"));
+                command.addAll(Arrays.asList("-vf", "reverse", "-af", "areverse", out));
         }
         folder.mkdirs();
         statusText.setText("Working...");

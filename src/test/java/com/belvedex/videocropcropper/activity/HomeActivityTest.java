@@ -13,7 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.belvedex.videocropcropper.R;
 import com.google.android.gms.ads.InterstitialAd;
@@ -90,9 +92,9 @@ public class HomeActivityTest {
         Activity_option option = Robolectric.buildActivity(Activity_option.class).setup().get();
         GridView grid = option.findViewById(R.id.gride);
         for (int i = 0; i < HomeActivity.add1.size(); i++) {
-            android.view.View item = grid.getAdapter().getView(i, null, grid);
+            View item = grid.getAdapter().getView(i, null, grid);
             assertEquals(HomeActivity.add1.get(i).get("appname"),
-                    ((android.widget.TextView) item.findViewById(R.id.name)).getText().toString());
+                    ((TextView) item.findViewById(R.id.name)).getText().toString());
         }
         grid.getAdapter().getView(2, null, grid).findViewById(R.id.image).performClick();
         Intent view = shadowOf(option).getNextStartedActivity();

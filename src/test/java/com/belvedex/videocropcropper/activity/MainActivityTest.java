@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +106,7 @@ public class MainActivityTest {
     public void imagesAreOneASecond() throws Exception {
         tool(R.id.extrect_img);
         String[] images = result("images", "").list();
-        java.util.Arrays.sort(images);
+        Arrays.sort(images);
         assertArrayEquals(new String[]{"001.jpg", "002.jpg", "003.jpg", "004.jpg"}, images);
     }
 
