@@ -31,6 +31,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     String path;
     EditText startText, endText;
     TextView statusText;
+    SharedPreferences prefs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +41,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         video = getIntent().getIntExtra("video", 0);
         path = getIntent().getStringExtra("path");
         setTitle(getIntent().getStringExtra("name"));
+        prefs = getSharedPreferences(SettingsActivity.DEFAULT_MUSIC_FOLDER_NAME, MODE_PRIVATE);
 
         ((TextView) findViewById(R.id.main_path)).setText(path);
         startText = (EditText) findViewById(R.id.main_start);
@@ -65,7 +67,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
             return;
         }
 
-        SharedPreferences prefs = getSharedPreferences(SettingsActivity.DEFAULT_MUSIC_FOLDER_NAME, MODE_PRIVATE);
         File folder = new File(prefs.getString(SettingsActivity.DEFAULT_MUSIC_FOLDER_KEY,
                 FileChooserActivity.APP_DEFAULT_OUTPUT_FOLDER));
         String name = new File(path).getName().replaceFirst("\\.[^.]*$", "");
@@ -139,8 +140,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         protected void onPostExecute(Boolean done) {
             String message = done ? "Saved to " + out : "Failed: ffmpeg could not make " + out;
             statusText.setText(message);
-            if (getSharedPreferences(SettingsActivity.DEFAULT_MUSIC_FOLDER_NAME, MODE_PRIVATE)
-                    .getBoolean(SettingsActivity.SHOW_NOTIFICATION_PREF, true)) {
+            if (prefs.getBoolean(SettingsActivity.SHOW_NOTIFICATION_PREF, true)) {
                 NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 Notification.Builder builder = new Notification.Builder(MainActivity.this)
                         .setSmallIcon(R.drawable.icon)
