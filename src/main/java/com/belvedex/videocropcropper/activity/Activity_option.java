@@ -120,6 +120,12 @@ public class Activity_option extends Activity implements View.OnClickListener {
         System.out.println("kkkkkkkkkkkkkkkkkkkkkkkkkkkkkkk1111-----"+selectedVideoPath);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("video_path", selectedVideoPath);
+    }
+
 
     /**
      * Sizes every tool button to C.getHeight(168) tall with C.getHeight(10) margins, all scaled

@@ -63,8 +63,8 @@ public class FileChooserActivity extends AppCompatActivity {
 
         permissionsManager = new PermissionsManager(FileChooserActivity.this, permissions);
 
-        // Loading still starts below without waiting for the answer; a grant later recreates the
-        // activity, which reloads the list.
+        // Loading starts below only with the permission; a grant later recreates the activity,
+        // which then loads the list.
         if (!permissionsManager.checkPermission()) {
             ActivityCompat.requestPermissions(FileChooserActivity.this,
                     permissions, PermissionsManager.PERMISSION_REQUEST_STORAGE);
@@ -89,8 +89,17 @@ public class FileChooserActivity extends AppCompatActivity {
             refresher.setColorSchemeResources(R.color.colorPrimaryDark,
                     R.color.colorHyperLink, R.color.colorAccent);
         }
-        fetcherTask = new VideoFetcherTask();
-        fetcherTask.execute(1, 0);
+        if (permissionsManager.checkPermission()) {
+            fetcherTask = new VideoFetcherTask();
+            fetcherTask.execute(1, 0);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fetcherTask != null) fetcherTask.cancel(false);
+        videoAdapter.changeCursor(null);
+        super.onDestroy();
     }
 
     /**
@@ -158,6 +167,11 @@ public class FileChooserActivity extends AppCompatActivity {
             // The execute arguments are ignored; the result may be null, which the adapter treats
             // as an empty list.
             return videoLoader.loadInBackground();
+        }
+
+        @Override
+        protected void onCancelled(Cursor cursor) {
+            if (cursor != null) cursor.close();
         }
 
         @Override

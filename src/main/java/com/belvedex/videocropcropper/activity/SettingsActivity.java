@@ -70,11 +70,11 @@ public class SettingsActivity extends AppCompatActivity {
         refreshUI();
 
         Random r = new Random();
-        // nextInt(3) returns 0 to 2, so the i1 == 3 test below is never true and the interstitial
-        // is never shown from here.
+        // nextInt(3) returns 0 to 2, so a loaded interstitial is shown on about a third of the
+        // visits.
         int i1 = r.nextInt(3);
 
-        if (i1 == 3 && AppConstants.interstitial.isLoaded() && AppConstants.interstitial != null) {
+        if (i1 == 2 && AppConstants.interstitial != null && AppConstants.interstitial.isLoaded()) {
             AppConstants.interstitial.show();
         }
 

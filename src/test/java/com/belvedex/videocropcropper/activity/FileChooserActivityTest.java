@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -51,6 +52,7 @@ public class FileChooserActivityTest {
         party = new File(movies, "party.mp4");
         beach.createNewFile();
         party.createNewFile();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         controller = Robolectric.buildActivity(FileChooserActivity.class).setup();
         activity = controller.get();
         list = activity.findViewById(R.id.video_list);
@@ -71,7 +73,7 @@ public class FileChooserActivityTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
         Intent menu = shadowOf(activity).getNextStartedActivity();
         assertEquals(Activity_option.class.getName(), menu.getComponent().getClassName());
-        Activity_option option = Robolectric.buildActivity(Activity_option.class, menu).setup().get();
+        Activity_option option = Robolectric.buildActivity(Activity_option.class, menu).setup().recreate().get();
         option.findViewById(R.id.slow_motion).performClick();
         Intent tool = shadowOf(option).getNextStartedActivity();
         assertEquals(beach.getPath(), tool.getStringExtra("path"));
@@ -90,13 +92,22 @@ public class FileChooserActivityTest {
     }
 
     @Test
-    public void grantedRecreatesAndDeniedShowsTheWayToTheSettings() {
+    public void grantedRecreatesAndDeniedShowsTheWayToTheSettings() throws Exception {
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        controller = Robolectric.buildActivity(FileChooserActivity.class).setup();
+        activity = controller.get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ListView later = Robolectric.buildActivity(FileChooserActivity.class).setup().get().findViewById(R.id.video_list);
+        // The queries run one after another, so one started without the permission is back by now.
+        waitFor(() -> later.getAdapter().getCount() > 0);
+        assertEquals(0, ((ListView) activity.findViewById(R.id.video_list)).getAdapter().getCount());
         activity.onRequestPermissionsResult(PermissionsManager.PERMISSION_REQUEST_STORAGE,
                 new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(activity, controller.get());
-        assertTrue(controller.get().findViewById(R.id.video_list).isShown());
+        ListView reloaded = controller.get().findViewById(R.id.video_list);
+        waitFor(() -> reloaded.getAdapter().getCount() > 0);
+        assertEquals(2, reloaded.getAdapter().getCount());
 
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(FileChooserActivity.class).setup().get();
