@@ -42,8 +42,8 @@ public class Activity_Exit extends Activity implements View.OnClickListener {
     Button Yes, No;
     GridView gridView;
     ImageAdapter imageAdapter;
-    com.nostra13.universalimageloader.core.ImageLoader imageLoader;
-    com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions imageOptions;
     int option = 0;
     String selectedVideoPath;
     AdView adView;
@@ -58,9 +58,9 @@ public class Activity_Exit extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exit);
         gridView = (GridView) findViewById(R.id.gride);
-        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-        imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
-        imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+        imageOptions = new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.drawable.icon)
                 .showImageOnFail(R.drawable.icon)
                 .showImageOnLoading(R.drawable.icon)
@@ -175,7 +175,7 @@ public class Activity_Exit extends Activity implements View.OnClickListener {
         }
 
         public View getView(final int position, View convertView, ViewGroup parent) {
-            Activity_Exit.ViewHolder holder;
+            ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.list_item, null);
@@ -187,13 +187,13 @@ public class Activity_Exit extends Activity implements View.OnClickListener {
                 holder.name.setTextSize(TypedValue.COMPLEX_UNIT_PX, C.getHeight(30));
                 convertView.setTag(holder);
             } else {
-                holder = (Activity_Exit.ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             // Prefixing "" turns a missing "appname" into the text "null" instead of throwing.
             holder.name.setText("" + productsList.get(position).get("appname"));
             // Final copy for the listener below. A recycled row may later belong to another
             // position, but the spinner it controls is the one in this row.
-            final Activity_Exit.ViewHolder temp = holder;
+            final ViewHolder temp = holder;
             // A missing "name" key makes toString() throw. The listener hides the spinner on every
             // end state: complete, failed or cancelled.
             imageLoader.displayImage(HomeActivity.url1 + productsList.get(position).get("name").toString(), holder.image, imageOptions, new SimpleImageLoadingListener() {

@@ -44,9 +44,9 @@ public class Activity_option extends Activity implements View.OnClickListener {
 
     ImageAdapter imageAdapter;
 
-    com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    ImageLoader imageLoader;
 
-    com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
+    DisplayImageOptions imageOptions;
 
 
     int option = 0;
@@ -62,9 +62,9 @@ public class Activity_option extends Activity implements View.OnClickListener {
 
         setContentView(R.layout.activity_option);
         gridView = (GridView) findViewById(R.id.gride);
-        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-        imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
-        imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+        imageOptions = new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.drawable.icon)
                 .showImageOnFail(R.drawable.icon)
                 .showImageOnLoading(R.drawable.icon)
@@ -365,7 +365,7 @@ public class Activity_option extends Activity implements View.OnClickListener {
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.name.setText("" + productsList.get(position).get("appname"));
-            final Activity_option.ViewHolder temp = holder;
+            final ViewHolder temp = holder;
             // The image URL is HomeActivity.url1 followed by the row's "name"; a missing "name"
             // throws.
             imageLoader.displayImage(HomeActivity.url1 + productsList.get(position).get("name").toString(), holder.image, imageOptions, new SimpleImageLoadingListener() {
