@@ -93,11 +93,11 @@ public class Activity_option extends Activity implements View.OnClickListener {
             if (extras == null) {
                 selectedVideoPath = null;
             } else {
-                selectedVideoPath = extras.getString("video_path");
+                selectedVideoPath = extras.getString(FileChooserActivity.EXTRA_FULL_VIDEO_PATH);
             }
         } else {
             selectedVideoPath = (String) savedInstanceState
-                    .getSerializable("video_path");
+                    .getSerializable(FileChooserActivity.EXTRA_FULL_VIDEO_PATH);
         }
 
         // option becomes 1 only for a non-empty path. A null or empty path leaves it 0, and it is
@@ -123,7 +123,7 @@ public class Activity_option extends Activity implements View.OnClickListener {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("video_path", selectedVideoPath);
+        outState.putSerializable(FileChooserActivity.EXTRA_FULL_VIDEO_PATH, selectedVideoPath);
     }
 
 

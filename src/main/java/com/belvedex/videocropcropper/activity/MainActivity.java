@@ -146,7 +146,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         .setSmallIcon(R.drawable.icon)
                         .setContentTitle(getTitle())
                         .setContentText(message);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     manager.createNotificationChannel(new NotificationChannel("tools", "Video tools",
                             NotificationManager.IMPORTANCE_DEFAULT));
                     builder.setChannelId("tools");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +80,7 @@ public class PermissionsManager {
     public static void startInstalledAppDetails(Activity context) {
         if (context != null) {
             Intent i = new Intent();
-            i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             i.addCategory(Intent.CATEGORY_DEFAULT);
             i.setData(Uri.parse("package:" + context.getPackageName()));
             // NEW_TASK together with NO_HISTORY and EXCLUDE_FROM_RECENTS keeps the settings screen
