@@ -10,7 +10,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -108,7 +107,7 @@ public class SettingsActivity extends AppCompatActivity {
             public void fileSelected(File file) {
                 prefs.edit().putString(DEFAULT_MUSIC_FOLDER_KEY,
                         file.getAbsolutePath()).apply();
-                Snackbar.make((LinearLayout)
+                Snackbar.make(
                                 findViewById(R.id.settings_activity_layout_root),
                         "Default Music folder updated",
                         Snackbar.LENGTH_SHORT).show();
